@@ -87,24 +87,24 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
         // Buttons are styled only after show(), because getButton returns null before the dialog
         // is shown.
-        Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setBackgroundColor(0xFF00DDFF);
-        nbutton.setTextColor(Color.WHITE);
-        nbutton.setTextSize(20);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setBackgroundColor(0xFF00DDFF);
+        positiveButton.setTextColor(Color.WHITE);
+        positiveButton.setTextSize(20);
         // One LayoutParams object is shared, so the negative button below gets the same weight and
         // margins. The cast assumes the buttons sit in a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) nbutton.getLayoutParams();
+        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
         llp.gravity = Gravity.CENTER;
         llp.weight = 10;
         llp.setMargins(50, 0, 50, 0);
-        nbutton.setLayoutParams(llp);
+        positiveButton.setLayoutParams(llp);
 
-        Button nbutton1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton1.setBackgroundColor(Color.GRAY);
-        nbutton1.setTextColor(Color.WHITE);
-        nbutton1.setTextSize(20);
-        nbutton1.setLayoutParams(llp);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setBackgroundColor(Color.GRAY);
+        negativeButton.setTextColor(Color.WHITE);
+        negativeButton.setTextSize(20);
+        negativeButton.setLayoutParams(llp);
     }
 
     void enterGame() {
