@@ -108,8 +108,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
     }
 
     void enterGame() {
-        Intent intent = new Intent(this, GameSdkActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, GameSdkActivity.class));
         // Finishing here keeps Back from the game from returning to the splash.
         finish();
     }
